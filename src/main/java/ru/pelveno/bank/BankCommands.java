@@ -1,5 +1,7 @@
 package ru.pelveno.bank;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,9 +83,9 @@ public class BankCommands implements CommandExecutor, TabCompleter {
                         return true;
                     }
                     // Truncates toward zero to two decimals rather than rounding, so the player
-                    // never deposits more than typed. For example, 12.349 * 100 = 1234.9, floored
-                    // to 1234, gives 12.34.
-                    depositAmount = Math.floor(depositAmount * 100) / 100.0; // Округление
+                    // never deposits more than typed. The decimal as typed is cut, not the binary
+                    // double times 100: 12.349 gives 12.34, and 0.29 stays 0.29.
+                    depositAmount = BigDecimal.valueOf(depositAmount).setScale(2, RoundingMode.DOWN).doubleValue(); // Округление
                 } catch (NumberFormatException e) {
                     player.sendMessage(prefix + "§cНеверная сумма.");
                     return true;
@@ -109,7 +111,7 @@ public class BankCommands implements CommandExecutor, TabCompleter {
                     }
                     // The same two-decimal truncation as deposit, applied before the balance check
                     // so the compared amount is the one actually withdrawn.
-                    withdrawAmount = Math.floor(withdrawAmount * 100) / 100.0; // Округление
+                    withdrawAmount = BigDecimal.valueOf(withdrawAmount).setScale(2, RoundingMode.DOWN).doubleValue(); // Округление
                 } catch (NumberFormatException e) {
                     player.sendMessage(prefix + "§cНеверная сумма.");
                     return true;
@@ -146,7 +148,7 @@ public class BankCommands implements CommandExecutor, TabCompleter {
                     }
                     // Truncates to two decimals, so 5.019 becomes 5.01 and is what gets
                     // transferred and reported.
-                    transferAmount = Math.floor(transferAmount * 100) / 100.0; // Округление
+                    transferAmount = BigDecimal.valueOf(transferAmount).setScale(2, RoundingMode.DOWN).doubleValue(); // Округление
                 } catch (NumberFormatException e) {
                     player.sendMessage(prefix + "§cНеверная сумма.");
                     return true;
@@ -181,7 +183,7 @@ public class BankCommands implements CommandExecutor, TabCompleter {
                         newCurrency = "EMERALD";
                         break;
                     case "gold":
-                        newCurrency = "GOLD";
+                        newCurrency = "GOLD_INGOT";
                         break;
                     case "diamond_ore":
                         newCurrency = "DIAMOND_ORE";
