@@ -60,6 +60,8 @@ public class ConsoleServer {
         Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         for (String name : ((Map<String, Object>) description.get("commands")).keySet()) {
             commands.put(name, new PluginCommand(name));
+            // The host also answers each command under the plug-in's name, as "bank:balance".
+            commands.put(description.get("name").toString().toLowerCase() + ":" + name, commands.get(name));
         }
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.init(new File(serverFolder, "plugins/" + description.get("name")), commands);

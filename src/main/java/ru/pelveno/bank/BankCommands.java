@@ -15,8 +15,8 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles every bank command through one executor, dispatching on the label the sender typed, and
- * offers tab completions keyed by the command's registered name.
+ * Handles every bank command through one executor and offers tab completions, both keyed by the
+ * command's registered name rather than the label the sender typed.
  */
 public class BankCommands implements CommandExecutor, TabCompleter {
 
@@ -44,9 +44,9 @@ public class BankCommands implements CommandExecutor, TabCompleter {
         // without restarting.
         String prefix = plugin.getConfig().getString("message-prefix", "§6[Банк] §f");
 
-        // The switch keys on the typed label, lower-cased, so an unknown label falls through and
-        // still returns true silently.
-        switch (label.toLowerCase()) {
+        // The switch keys on the command's registered name, not the typed label, so an alias or
+        // the "bank:" form reaches the same branch.
+        switch (cmd.getName().toLowerCase()) {
             case "bank":
                 // Only the first argument is inspected; any other argument to /bank just opens the
                 // menu.

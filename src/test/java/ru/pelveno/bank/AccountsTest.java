@@ -19,7 +19,7 @@ class AccountsTest extends ConsoleTest {
                 Steve> /balance
                 give Steve diamond 2
                 Steve> /deposit 2
-                Steve> /balance
+                Steve> /bank:balance
                 """);
         assertPrinted(out, "[Steve] [Банк] Ваш баланс: 0.0 DIAMOND", "[Steve] [Банк] Ваш баланс: 2.0 DIAMOND");
     }
