@@ -35,7 +35,7 @@ public class BankGUI implements InventoryHolder, Listener {
 
     public static class MainBankHolder implements InventoryHolder {
         @Override
-        public org.bukkit.inventory.Inventory getInventory() {
+        public Inventory getInventory() {
             return null;
         }
     }
@@ -48,7 +48,7 @@ public class BankGUI implements InventoryHolder, Listener {
         }
 
         @Override
-        public org.bukkit.inventory.Inventory getInventory() {
+        public Inventory getInventory() {
             return null;
         }
 
@@ -109,7 +109,7 @@ public class BankGUI implements InventoryHolder, Listener {
     }
 
     @Override
-    public org.bukkit.inventory.Inventory getInventory() {
+    public Inventory getInventory() {
         return null;
     }
 
